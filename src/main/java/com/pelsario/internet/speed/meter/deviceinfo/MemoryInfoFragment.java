@@ -1,0 +1,139 @@
+package com.pelsario.internet.speed.meter.deviceinfo;
+
+import android.app.ActivityManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pelsario.internet.speed.meter.R;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MemoryInfoFragment extends Fragment {
+    /**
+     * Picks the largest binary unit whose value is strictly above 1. So 1024 prints "1024.00
+     * Bytes", 1536 prints "1.50 KB", 0 prints "0.00 Bytes" and negatives stay in Bytes.
+     */
+    public static String formatSize(long j) {
+        double d = (double) j;
+        double d2 = d / 1024.0d;
+        double d3 = d2 / 1024.0d;
+        double d4 = d3 / 1024.0d;
+        double d5 = d4 / 1024.0d;
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        if (d5 > 1.0d) {
+            return decimalFormat.format(d5).concat(" TB");
+        }
+        if (d4 > 1.0d) {
+            return decimalFormat.format(d4).concat(" GB");
+        }
+        if (d3 > 1.0d) {
+            return decimalFormat.format(d3).concat(" MB");
+        }
+        if (d2 > 1.0d) {
+            return decimalFormat.format(d2).concat(" KB");
+        }
+        return decimalFormat.format(d).concat(" Bytes");
+    }
+
+    public static MemoryInfoFragment newInstance() {
+        return new MemoryInfoFragment();
+    }
+
+    /**
+     * External storage counts only when it is both mounted and removable. Otherwise both external
+     * sizes come out as 0.
+     */
+    public static boolean isExternalStorageAvailable() {
+        Boolean valueOf = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
+        return Boolean.valueOf(Environment.isExternalStorageRemovable()) && valueOf.booleanValue();
+    }
+
+    /**
+     * Block count and block size are widened to long before multiplying. E.g. 1,000,000 blocks of
+     * 4096 bytes is 4,096,000,000, which is beyond the int range.
+     */
+    public static long getInternalFreeBytes() {
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+        return ((long) statFs.getAvailableBlocks()) * ((long) statFs.getBlockSize());
+    }
+
+    public static long getInternalTotalBytes() {
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+        return ((long) statFs.getBlockCount()) * ((long) statFs.getBlockSize());
+    }
+
+    public static long getExternalFreeBytes() {
+        if (isExternalStorageAvailable()) {
+            StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            return ((long) statFs.getAvailableBlocks()) * ((long) statFs.getBlockSize());
+        }
+        // Returning 0 here and in getExternalTotalBytes makes the external "used" value 0 - 0 = 0.
+        return 0;
+    }
+
+    public static long getExternalTotalBytes() {
+        if (isExternalStorageAvailable()) {
+            StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            return ((long) statFs.getBlockCount()) * ((long) statFs.getBlockSize());
+        }
+        return 0;
+    }
+
+    private long getAvailableRam() {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) f().getSystemService("activity")).getMemoryInfo(memoryInfo);
+        return memoryInfo.availMem;
+    }
+
+    /**
+     * Each RAM getter takes its own MemoryInfo snapshot, so used RAM is computed from two separate
+     * readings.
+     */
+    private long getTotalRam() {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) f().getSystemService("activity")).getMemoryInfo(memoryInfo);
+        return memoryInfo.totalMem;
+    }
+
+    /**
+     * Builds three rows in a fixed order: RAM, internal, external. Each row carries used (total
+     * minus free), free and total, all formatted by formatSize.
+     */
+    private void bindViews(View view) {
+        ListView listView = (ListView) view.findViewById(R.id.list_of_memory);
+        List<MemoryInfo> arrayList = new ArrayList<>();
+        long totalRam = getTotalRam();
+        long availableRam = getAvailableRam();
+        String formatSize = formatSize(totalRam - availableRam);
+        String formatSize2 = formatSize(availableRam);
+        String formatSize3 = formatSize(totalRam);
+        arrayList.add(new MemoryInfo("RAM Information", formatSize, formatSize2, formatSize3));
+        long internalTotalBytes = getInternalTotalBytes();
+        long internalFreeBytes = getInternalFreeBytes();
+        arrayList.add(new MemoryInfo("Internal Memory Information", formatSize(internalTotalBytes - internalFreeBytes), formatSize(internalFreeBytes), formatSize(internalTotalBytes)));
+        long externalTotalBytes = getExternalTotalBytes();
+        long externalFreeBytes = getExternalFreeBytes();
+        arrayList.add(new MemoryInfo("External Memory Information", formatSize(externalTotalBytes - externalFreeBytes), formatSize(externalFreeBytes), formatSize(externalTotalBytes)));
+        listView.setAdapter(new MemoryInfoAdapter(f(), arrayList));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.frag_5, viewGroup, false);
+        bindViews(inflate);
+        return inflate;
+    }
+
+    @Override
+    public void f(Bundle bundle) {
+        super.f(bundle);
+    }
+}
