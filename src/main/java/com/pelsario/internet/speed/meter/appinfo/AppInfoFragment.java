@@ -46,15 +46,15 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Expects the inflated fragment_app_info view. The toolbar is looked up through f() rather
+     * Expects the inflated fragment_app_info view. The toolbar is looked up through getActivity() rather
      * than on v.
      */
     public void initViews(View v) {
 
-        toolBar = (Toolbar) f().findViewById(R.id.tool_bar);
+        toolBar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
 
         adView = (AdView) v.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The banner's visibility changes only in this callback. Until it runs, the banner stays
         // as the layout declares it.
@@ -81,8 +81,8 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // Forward this lifecycle callback to the banner
         if (adView != null) {
             adView.a();
@@ -122,7 +122,7 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@developer.example"});
             emailIntent.putExtra(
                     android.content.Intent.EXTRA_SUBJECT,
-                    (a(R.string.app_name) + " - FeedBack")
+                    (getString(R.string.app_name) + " - FeedBack")
             );
             emailIntent.putExtra(Intent.EXTRA_TEXT, "");
             intent = Intent.createChooser(
@@ -130,7 +130,7 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
                     "Send mail using..."
             );
         } else if (v == rateButton) {
-            Uri uri = Uri.parse("market://details?id=" + f().getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(marketIntent);
@@ -138,7 +138,7 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
             } catch (ActivityNotFoundException e) {
                 intent = new Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + f().getPackageName())
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName())
                 );
             }
         } else if (v == shareButton) {
@@ -147,17 +147,17 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
             emailIntent.putExtra(
                     Intent.EXTRA_TEXT,
                     ("Check out " +
-                            a(R.string.app_name) +
+                            getString(R.string.app_name) +
                             "-" +
                             "https://play.google.com/store/apps/details?id=" +
-                            f().getPackageName()
+                            getActivity().getPackageName()
                     )
             );
             emailIntent.setType("text/plain");
             intent = Intent.createChooser(
                     emailIntent,
                     ("Share " +
-                            a(R.string.app_name) +
+                            getString(R.string.app_name) +
                             " application via"
                     )
             );
@@ -172,8 +172,8 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
 
         // Forward this lifecycle callback to the banner
         if (adView != null) {
@@ -182,8 +182,8 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Forward this lifecycle callback to the banner
         if (adView != null) {

@@ -51,8 +51,8 @@ public class BuildInfoFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tv4)).setText(Build.BOARD);
         ((TextView) view.findViewById(R.id.tv5)).setText(Build.HARDWARE);
         ((TextView) view.findViewById(R.id.tv6)).setText(Build.SERIAL);
-        ((TextView) view.findViewById(R.id.tv7)).setText(Settings.Secure.getString(f().getBaseContext().getContentResolver(), "android_id"));
-        ((TextView) view.findViewById(R.id.tv8)).setText(getGsfAndroidId(f().getApplicationContext()));
+        ((TextView) view.findViewById(R.id.tv7)).setText(Settings.Secure.getString(getActivity().getBaseContext().getContentResolver(), "android_id"));
+        ((TextView) view.findViewById(R.id.tv8)).setText(getGsfAndroidId(getActivity().getApplicationContext()));
         ((TextView) view.findViewById(R.id.tv9)).setText(Build.BOOTLOADER);
         ((TextView) view.findViewById(R.id.tv10)).setText(Build.USER);
         ((TextView) view.findViewById(R.id.tv11)).setText(Build.HOST);
@@ -66,7 +66,7 @@ public class BuildInfoFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 }

@@ -24,7 +24,7 @@ public class DisplayInfoFragment extends Fragment {
      */
     private void bindViews(View view) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        Context applicationContext = f().getApplicationContext();
+        Context applicationContext = getActivity().getApplicationContext();
         new WebView(applicationContext).getSettings();
         ((TextView) view.findViewById(R.id.tv1)).setText(String.format("%.2f", Float.valueOf(displayMetrics.density)));
         ((TextView) view.findViewById(R.id.tv2)).setText(String.format("%d", Integer.valueOf(displayMetrics.densityDpi)));
@@ -64,7 +64,7 @@ public class DisplayInfoFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -27,17 +27,17 @@ public class InfoActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     /**
      * These are the tab titles by position. The page count is this array's length, so a new title
-     * needs its own branch in a(int).
+     * needs its own branch in getItem(int).
      */
     private String[] tabTitles = { "Device", "System", "Display", "Network", "Storage" };
 
-    public class InfoPagerAdapter extends r {
+    public class InfoPagerAdapter extends FragmentPagerAdapter {
         public InfoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Positions 0 to 3 each get their own fragment. Every other position, including 4,
             // gets a MemoryInfoFragment.
             if (i == 0) {
@@ -56,12 +56,12 @@ public class InfoActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence b(int i) {
+        public CharSequence getPageTitle(int i) {
             // Positions outside tabTitles throw ArrayIndexOutOfBoundsException.
             return tabTitles[i];
         }
@@ -70,9 +70,9 @@ public class InfoActivity extends AppCompatActivity {
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        g().b(false);
-        g().a(false);
-        g().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         // The toolbar title is blanked so that only the txtTitle view shows the heading.
         toolbar.setTitle("");
         ((TextView) toolbar.findViewById(R.id.txtTitle)).setText("Device Information");

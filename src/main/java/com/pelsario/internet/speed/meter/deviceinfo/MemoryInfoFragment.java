@@ -89,7 +89,7 @@ public class MemoryInfoFragment extends Fragment {
 
     private long getAvailableRam() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) f().getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getActivity().getSystemService("activity")).getMemoryInfo(memoryInfo);
         return memoryInfo.availMem;
     }
 
@@ -99,7 +99,7 @@ public class MemoryInfoFragment extends Fragment {
      */
     private long getTotalRam() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) f().getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getActivity().getSystemService("activity")).getMemoryInfo(memoryInfo);
         return memoryInfo.totalMem;
     }
 
@@ -122,7 +122,7 @@ public class MemoryInfoFragment extends Fragment {
         long externalTotalBytes = getExternalTotalBytes();
         long externalFreeBytes = getExternalFreeBytes();
         arrayList.add(new MemoryInfo("External Memory Information", formatSize(externalTotalBytes - externalFreeBytes), formatSize(externalFreeBytes), formatSize(externalTotalBytes)));
-        listView.setAdapter(new MemoryInfoAdapter(f(), arrayList));
+        listView.setAdapter(new MemoryInfoAdapter(getActivity(), arrayList));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MemoryInfoFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 }

@@ -24,7 +24,7 @@ public class NetworkInfoFragment extends Fragment {
      * as connected.
      */
     private boolean isNetworkConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) f().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
         boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
@@ -35,7 +35,7 @@ public class NetworkInfoFragment extends Fragment {
     }
 
     private String getConnectionType() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) f().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
         boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
@@ -51,7 +51,7 @@ public class NetworkInfoFragment extends Fragment {
      */
     private void bindViews(View view) {
         getResources().getDisplayMetrics();
-        Context applicationContext = f().getApplicationContext();
+        Context applicationContext = getActivity().getApplicationContext();
         new WebView(applicationContext).getSettings();
         ((TextView) view.findViewById(R.id.tv1)).setText(isNetworkConnected() ? "Connected" : "Not Connected");
         ((TextView) view.findViewById(R.id.tv2)).setText(getConnectionType());
@@ -69,7 +69,7 @@ public class NetworkInfoFragment extends Fragment {
     public String getNetworkGeneration() {
         // The values are TelephonyManager NETWORK_TYPE_ codes, and 13 is LTE. Code 0 and any code
         // not listed here fall to "Unknown".
-        switch (((TelephonyManager) f().getSystemService("phone")).getNetworkType()) {
+        switch (((TelephonyManager) getActivity().getSystemService("phone")).getNetworkType()) {
             case 1:
             case 2:
             case 4:
@@ -94,7 +94,7 @@ public class NetworkInfoFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 }

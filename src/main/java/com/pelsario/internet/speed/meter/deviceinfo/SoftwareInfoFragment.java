@@ -85,7 +85,7 @@ public class SoftwareInfoFragment extends Fragment {
      * resource id. Build.TIME is in epoch milliseconds, which is what Date takes.
      */
     private void bindViews(View view) {
-        Context applicationContext = f().getApplicationContext();
+        Context applicationContext = getActivity().getApplicationContext();
         new WebView(applicationContext).getSettings();
         ((TextView) view.findViewById(R.id.tv1)).setText("" + Build.VERSION.RELEASE);
         ((TextView) view.findViewById(R.id.tv2)).setText(getAndroidVersionName());
@@ -103,7 +103,7 @@ public class SoftwareInfoFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 }

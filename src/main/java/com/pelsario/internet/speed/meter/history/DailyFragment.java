@@ -74,7 +74,7 @@ public class DailyFragment extends Fragment {
             try {
                 holder.dateText.setText(displayFormat.format(storageFormat.parse(dataList.get(position).getMobileData())));
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
             // Long.parseLong throws NumberFormatException on null or non-numeric text, so every
             // stored usage value must be a plain integer string.
@@ -91,7 +91,7 @@ public class DailyFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return dataList.size();
         }
 
@@ -163,7 +163,7 @@ public class DailyFragment extends Fragment {
         if (dataList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class DailyFragment extends Fragment {
     }
 
     private void initViews(View v) {
-        dbHelper = new SpeedDatabase(f());
+        dbHelper = new SpeedDatabase(getActivity());
 
         dataList = new ArrayList<>();
 
@@ -187,10 +187,10 @@ public class DailyFragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new AlertDialog.Builder(f())
-                                .a("Reset all entry")
-                                .b("Are you sure you want to reset All entry?")
-                                .a("Yes", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity())
+                                .setTitle("Reset all entry")
+                                .setMessage("Are you sure you want to reset All entry?")
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Open, clear and close all finish before setupList, so
@@ -201,12 +201,12 @@ public class DailyFragment extends Fragment {
                                         setupList();
                                     }
                                 })
-                                .b("No", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                 }
         );
@@ -227,7 +227,7 @@ public class DailyFragment extends Fragment {
      * loadData picks one. Runs at start and after every reset.
      */
     public void setupList() {
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new DailyAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class DailyFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

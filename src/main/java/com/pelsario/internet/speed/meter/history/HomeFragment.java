@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,12 +52,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public void initViews(View v) {
 
-        dbHelper = new SpeedDatabase(f());
+        dbHelper = new SpeedDatabase(getActivity());
 
         // adView is assigned only here, so the lifecycle callbacks below check for null in case
         // they run before onViewCreated.
         adView = (AdView) v.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
 
         viewPager = (ViewPager) v.findViewById(R.id.viewpager);
-        pagerAdapter = new HomePagerAdapter(i());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // ViewPager raises an offscreen limit below 1 to 1, so this keeps the default of one
         // neighbouring page.
@@ -81,8 +81,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // Forward this lifecycle callback to the banner
         if (adView != null) {
             adView.a();
@@ -94,8 +94,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
 
         // Forward this lifecycle callback to the banner
         if (adView != null) {
@@ -104,8 +104,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Forward this lifecycle callback to the banner
         if (adView != null) {
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    public class HomePagerAdapter extends r {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          * page. Adding titles to tabTitles is what exposes the later pages.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Instantiates the fragment for the given page.
 
             if (position == 0) {
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
 
@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          * Indexes tabTitles directly, so the titles and the page count must stay the same length.
          */
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

@@ -70,7 +70,7 @@ public class MonthlyFragment extends Fragment {
             try {
                 holder.dateText.setText(displayFormat.format(storageFormat.parse(dataList.get(position).getMobileData())));
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
             holder.mobileText.setText(TrafficFormatter.formatTraffic(Long.parseLong(dataList.get(position).getWifiData())));
             holder.wifiText.setText(TrafficFormatter.formatTraffic(Long.parseLong(dataList.get(position).getTotalData())));
@@ -85,7 +85,7 @@ public class MonthlyFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return dataList.size();
         }
 
@@ -113,7 +113,7 @@ public class MonthlyFragment extends Fragment {
      * on initViews having just created an empty list.
      */
     private void loadData() {
-        SpeedDatabase dbHelper = new SpeedDatabase(f());
+        SpeedDatabase dbHelper = new SpeedDatabase(getActivity());
 
         dbHelper.openDatabase();
         Cursor cursor = dbHelper.queryTable("month_speed");
@@ -154,7 +154,7 @@ public class MonthlyFragment extends Fragment {
         if (dataList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class MonthlyFragment extends Fragment {
         totalText = (TextView) v.findViewById(R.id.tvTotal);
 
         // Single-column grid. The list and the no-data view stay hidden until loadData picks one.
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new MonthlyAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.GONE);
@@ -189,8 +189,8 @@ public class MonthlyFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 }

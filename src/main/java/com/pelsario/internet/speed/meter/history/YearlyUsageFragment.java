@@ -93,7 +93,7 @@ public class YearlyUsageFragment extends Fragment {
     }
 
     private void loadRecords() {
-        SpeedDatabase db = new SpeedDatabase(f());
+        SpeedDatabase db = new SpeedDatabase(getActivity());
         db.openDatabase();
         Cursor query = db.queryTable("year_speed");
         // A null cursor is handled like an empty table: the sums stay as they were and
@@ -146,7 +146,7 @@ public class YearlyUsageFragment extends Fragment {
         wifiText = (TextView) view.findViewById(R.id.tvWifi);
         totalText = (TextView) view.findViewById(R.id.tvTotal);
         // A one-span grid lays the rows out as a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new UsageAdapter();
         recyclerView.setAdapter(adapter);
         // Both views stay hidden until updateTotals picks one.
@@ -163,7 +163,7 @@ public class YearlyUsageFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 }

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,23 +30,23 @@ import com.pelsario.internet.speed.meter.deviceinfo.InfoActivity;
 import com.pelsario.internet.speed.meter.history.HomeFragment;
 import com.pelsario.internet.speed.meter.model.UsageRecord;
 import com.pelsario.internet.speed.meter.utility.NetworkService;
-import com.pelsario.internet.speed.meter.utility.SettingsHelper;
+import com.pelsario.internet.speed.meter.utility.AppSettings;
 
 import java.util.ArrayList;
 
 //Main Activity of the application which is the home page
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     private ListView drawerList;
     private DrawerLayout drawerLayout;
     private DrawerAdapter drawerAdapter;
-    private android.support.v7.app.b drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private ArrayList<UsageRecord> menuItems = new ArrayList<>();
 
     private int selectedMenuId;
     private ImageButton backButton;
-    private SettingsHelper settingsHelper;
+    private AppSettings settingsHelper;
     /**
      * This is set in setupViews. showRateDialog and onBackPressed depend on onCreate having run
      * first.
@@ -54,12 +54,12 @@ public class MainActivity extends e {
     SharedPreferences prefs;
 
     //Switch to selected fragment on this activity
-    private void showFragment(h fragment) {
-        s transaction = f().a();
-        transaction.b(R.id.flContent, fragment);
-        transaction.c();
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flContent, fragment);
+        transaction.commit();
         if (drawerLayout != null) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -77,12 +77,12 @@ public class MainActivity extends e {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        settingsHelper = new SettingsHelper(MainActivity.this);
+        settingsHelper = new AppSettings(MainActivity.this);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
-        g().b(false);
-        g().a(false);
-        g().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setTitle("");
         backButton = (ImageButton) toolbar.findViewById(R.id.ibBack);
         drawerList = (ListView) findViewById(R.id.lvDrawerMenu);
@@ -90,18 +90,18 @@ public class MainActivity extends e {
         backButton.setImageResource(R.drawable.img_menu);
         ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(getString(R.string.app_name));
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        drawerLayout.a(drawerToggle);
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar, 0, 0) {
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
+        drawerLayout.addDrawerListener(drawerToggle);
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.drawer_header, null, false);
         // Rows handle clicks through their own listener with the adapter position, so this header
@@ -125,7 +125,7 @@ public class MainActivity extends e {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         showFragment(new HomeFragment());
@@ -133,14 +133,14 @@ public class MainActivity extends e {
 
     //Show the Rate Dialog
     private void showRateDialog() {
-        d.a builder = new d.a(this);
-        builder.a(true);
-        builder.a(R.string.app_name);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(true);
+        builder.setTitle(R.string.app_name);
 
         // This is the same condition as in onBackPressed. When it is false, nothing is shown.
         if (!prefs.getBoolean("IS_RATE_IGNORED", false) && prefs.getInt("START_COUNT", 1) % 2 == 0) {
-            builder.b("You really seem to like this app, since you have already used it many times! It would be great if you took a moment to rate it.");
-            builder.a("Rate 5★", new DialogInterface.OnClickListener() {
+            builder.setMessage("You really seem to like this app, since you have already used it many times! It would be great if you took a moment to rate it.");
+            builder.setPositiveButton("Rate 5★", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     prefs.edit().putBoolean("IS_RATE_IGNORED", true).commit();
@@ -156,21 +156,21 @@ public class MainActivity extends e {
             });
             // "Not now" leaves IS_RATE_IGNORED unset, so the prompt comes back on the next even
             // launch. "Not now" and "Never" both close the activity.
-            builder.c("Not now", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Not now", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
             });
-            builder.b("Never", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Never", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     prefs.edit().putBoolean("IS_RATE_IGNORED", true).commit();
                     finish();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -179,7 +179,7 @@ public class MainActivity extends e {
      * cases reach the final else and return.
      */
     public void onDrawerItemClick(int position) {
-        h fragment = f().a(R.id.flContent);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContent);
         Intent intent;
 
         if (menuItems.get(position).getId() == 1 && !(fragment instanceof HomeFragment)) {
@@ -187,27 +187,27 @@ public class MainActivity extends e {
             fragment = new HomeFragment();
         } else if (menuItems.get(position).getId() == 2) {
             if (drawerLayout != null) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
             intent = new Intent(MainActivity.this, InfoActivity.class);
             startActivity(intent);
             return;
         } else if (menuItems.get(position).getId() == 3) {
             if (drawerLayout != null) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
             intent = new Intent(MainActivity.this, MyPreferenceActivity.class);
             startActivity(intent);
             return;
         } else if (menuItems.get(position).getId() == 4 && !(fragment instanceof AppInfoFragment)) {
             if (drawerLayout != null) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
             ((TextView) toolbar.findViewById(R.id.txtTitle)).setText("App Info");
             fragment = new AppInfoFragment();
         } else if (menuItems.get(position).getId() == 5) {
             if (drawerLayout != null) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
             intent = new Intent(MainActivity.this, NetworkService.class);
             // Stops the service, sets the stopped flag, then starts it again with the
@@ -277,16 +277,16 @@ public class MainActivity extends e {
                 holder.itemLayout.setVisibility(View.VISIBLE);
                 holder.border.setVisibility(View.GONE);
                 holder.title.setText(menuItems.get(position).getLabel());
-                holder.title.setTextColor(android.support.v4.a.a.c(MainActivity.this, menuItems.get(position).getId() == 5 ? R.color.red_menu : R.color.colorPrimaryDark));
+                holder.title.setTextColor(android.support.v4.content.ContextCompat.getColor(MainActivity.this, menuItems.get(position).getId() == 5 ? R.color.red_menu : R.color.colorPrimaryDark));
 
                 if (menuItems.get(position).getId() == selectedMenuId) {
-                    holder.itemLayout.setBackgroundColor(android.support.v4.a.a.c(MainActivity.this, R.color.selected_colorPrimary));
+                    holder.itemLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(MainActivity.this, R.color.selected_colorPrimary));
                     // getCount() supplies the icon drawable passed as the fourth UsageRecord
                     // argument.
                     holder.icon.setImageResource(menuItems.get(position).getCount());
                     holder.selectorView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.itemLayout.setBackgroundColor(android.support.v4.a.a.c(MainActivity.this, R.color.white));
+                    holder.itemLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(MainActivity.this, R.color.white));
                     holder.selectorView.setVisibility(View.INVISIBLE);
                     holder.icon.setImageResource(menuItems.get(position).getCount());
                 }
@@ -308,11 +308,11 @@ public class MainActivity extends e {
     //Calls when the back button is clicked
     @Override
     public void onBackPressed() {
-        h fragment = f().a(R.id.flContent);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContent);
         // Back first closes an open drawer, then goes back to Home from any other fragment. Only
         // on Home can it exit or show the rate prompt.
-        if (drawerLayout.g(Gravity.START))
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawers();
         else if (!(fragment instanceof HomeFragment)) {
             ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(getString(R.string.app_name));
             showFragment(new HomeFragment());

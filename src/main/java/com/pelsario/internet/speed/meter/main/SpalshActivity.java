@@ -8,11 +8,11 @@ import android.os.Handler;
 import com.pelsario.internet.speed.meter.R;
 import com.pelsario.internet.speed.meter.fcm.NotificationActivity;
 import com.pelsario.internet.speed.meter.utility.NetworkService;
-import com.pelsario.internet.speed.meter.utility.SettingsHelper;
+import com.pelsario.internet.speed.meter.utility.AppSettings;
 
 //Splash Screen Activity of the application
 public class SpalshActivity extends Activity {
-    private SettingsHelper settingsHelper;
+    private AppSettings settingsHelper;
 
     //Start the network service
     private void startServices() {
@@ -20,7 +20,7 @@ public class SpalshActivity extends Activity {
         // service is started again with the startforeground action.
         Intent intentService = new Intent(SpalshActivity.this, NetworkService.class);
         stopService(new Intent(intentService));
-        settingsHelper = new SettingsHelper(this);
+        settingsHelper = new AppSettings(this);
         settingsHelper.setStopped(false);
         intentService = new Intent(SpalshActivity.this, NetworkService.class);
         intentService.setAction("com.best.internet.speed.meter.action.startforeground");

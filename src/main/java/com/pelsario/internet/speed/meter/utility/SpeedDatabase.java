@@ -47,7 +47,7 @@ public class SpeedDatabase extends SQLiteOpenHelper
         this.context = context;
         // Static path that every instance overwrites. Each construction also checks the file again
         // through createDatabase.
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        databasePath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         createDatabase();
     }
 
@@ -108,7 +108,7 @@ public class SpeedDatabase extends SQLiteOpenHelper
     /**
      * table is concatenated into the SQL, so it must be one of the table name fields.
      */
-    public Cursor getRecords(String table)
+    public Cursor queryTable(String table)
     {
         return database.rawQuery("SELECT * FROM " + table + " ORDER BY date desc", null);
     }

@@ -12,6 +12,7 @@ public class SpeedRecord
     String wifiData;
     String mobileData;
     String totalData;
+    String extra;
 
     public SpeedRecord()
     {
@@ -60,5 +61,15 @@ public class SpeedRecord
     public void setTotalData(String s)
     {
         totalData = s;
+    }
+
+    public String getExtra()
+    {
+        return extra;
+    }
+
+    public void setExtra(String s)
+    {
+        extra = s;
     }
 }

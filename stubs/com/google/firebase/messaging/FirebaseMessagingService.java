@@ -1,0 +1,38 @@
+// Stand-in for Firebase Cloud Messaging's receiving service (FCM's server can't be had here): the
+// intent it is started with is the message. Its "from", "title" and "body" extras are the sender
+// and the notification part; every other extra goes into the data map.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle extras = intent != null && intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        Map<String, String> data = new HashMap<>();
+        for (String key : extras.keySet()) {
+            if (!key.equals("from") && !key.equals("title") && !key.equals("body")) {
+                data.put(key, String.valueOf(extras.get(key)));
+            }
+        }
+        onMessageReceived(new b(extras.getString("from"), data,
+                new b.Notification(extras.getString("title"), extras.getString("body"))));
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    public void onMessageReceived(b message) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
