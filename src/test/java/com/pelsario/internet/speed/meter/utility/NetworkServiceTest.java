@@ -2,18 +2,18 @@ package com.pelsario.internet.speed.meter.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
+import com.pelsario.internet.speed.meter.R;
 import com.pelsario.internet.speed.meter.main.MainActivity;
 
 import org.junit.Before;
@@ -103,7 +103,7 @@ public class NetworkServiceTest {
     }
 
     @Test
-    public void samplesAreAddedToTheDayAndToSpeedDb() {
+    public void samplesAreAddedToTheDayAndShowOnTheDailyPage() {
         settings.setDate(new Date());
         setConnected(ConnectivityManager.TYPE_WIFI, true);
         setConnected(ConnectivityManager.TYPE_MOBILE, false);
@@ -113,14 +113,10 @@ public class NetworkServiceTest {
         assertEquals(5000L, settings.getWifiData());
         assertEquals("Mobile: 0 MB   WiFi: 5 MB", shown(service).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        SpeedDatabase db = new SpeedDatabase(app);
-        db.openDatabase();
-        Cursor cursor = db.queryTable("year_speed");
-        assertTrue(cursor.moveToFirst());
-        assertEquals("0", cursor.getString(cursor.getColumnIndex("mobile_data")));
-        assertEquals("5000", cursor.getString(cursor.getColumnIndex("wifi_data")));
-        cursor.close();
-        db.close();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5 MB", ((TextView) main.findViewById(R.id.tvWifi)).getText().toString());
+        assertEquals("0 MB", ((TextView) main.findViewById(R.id.tvMobile)).getText().toString());
     }
 
     @Test
