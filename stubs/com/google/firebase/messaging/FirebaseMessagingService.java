@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's receiving service (FCM's server can't be had here): the
 // intent it is started with is the message. Its "from", "title" and "body" extras are the sender
-// and the notification part; every other extra goes into the data map.
+// and the notification part, which a message with neither title nor body lacks, as a data-only
+// message does; every other extra goes into the data map.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -22,8 +23,9 @@ public class FirebaseMessagingService extends Service {
                 data.put(key, String.valueOf(extras.get(key)));
             }
         }
+        boolean notified = extras.containsKey("title") || extras.containsKey("body");
         onMessageReceived(new b(extras.getString("from"), data,
-                new b.Notification(extras.getString("title"), extras.getString("body"))));
+                notified ? new b.Notification(extras.getString("title"), extras.getString("body")) : null));
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's message, under the name the app calls (FCM's server
-// can't be had here): a() the sender, b() the data map, c() the notification part.
+// can't be had here): a() the sender, b() the data map, c() the notification part (null in a
+// data-only message).
 package com.google.firebase.messaging;
 
 import java.util.Map;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pelsario.internet.speed.meter.R;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 public class SoftwareInfoFragment extends Fragment {
@@ -74,8 +75,17 @@ public class SoftwareInfoFragment extends Fragment {
                     case 14:
                         return "Ice Cream Sandwich";
                     default:
-                        // Falls back to the name of a VERSION_CODES field picked by index
-                        return Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT + 1].getName();
+                        // Falls back to the name of the VERSION_CODES field whose value is this level
+                        for (Field field : Build.VERSION_CODES.class.getFields()) {
+                            try {
+                                if (field.getType() == int.class && field.getInt(null) == i) {
+                                    return field.getName();
+                                }
+                            } catch (IllegalAccessException e) {
+                                // getFields gives public fields only
+                            }
+                        }
+                        return "Unknown";
                 }
         }
     }

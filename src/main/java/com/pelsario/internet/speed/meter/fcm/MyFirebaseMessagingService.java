@@ -62,8 +62,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(b remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.a());
 
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.c().b());
+        // A data-only message has no notification part, so its notification has no title or text.
+        b.Notification notification = remoteMessage.c();
+        String body = notification != null ? notification.b() : null;
+        Log.d(TAG, "Notification Message Body: " + body);
         // sendNotification calls containsKey on the data map, so that map must not be null.
-        sendNotification(remoteMessage.c().b(), remoteMessage.c().a(), remoteMessage.b());
+        sendNotification(body, notification != null ? notification.a() : null, remoteMessage.b());
     }
 }

@@ -22,6 +22,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Foreground service that samples device-wide byte counters, adds per-day mobile and Wi-Fi usage
@@ -210,7 +211,8 @@ public class NetworkService extends Service
         {
             // Below 10 MB/s this is one decimal place, so 2345 gives "2.3" and then wmb023. Longer
             // strings such as "10.5" fall to wmb100.
-            NumberFormat numberformat = NumberFormat.getNumberInstance();
+            // A fixed locale keeps the decimal point that the replace below removes.
+            NumberFormat numberformat = NumberFormat.getNumberInstance(Locale.US);
             numberformat.setMinimumFractionDigits(1);
             numberformat.setMaximumFractionDigits(1);
             String s = numberformat.format(speed / 1000F);

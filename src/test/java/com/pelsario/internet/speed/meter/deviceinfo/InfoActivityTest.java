@@ -62,6 +62,7 @@ public class InfoActivityTest {
         assertEquals("Device Information", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(Build.MODEL, text(page(activity, 0), R.id.tv3));
         assertEquals("35", text(page(activity, 1), R.id.tv4));
+        assertEquals("VANILLA_ICE_CREAM", text(page(activity, 1), R.id.tv2));
         assertTrue(text(page(activity, 2), R.id.tv5).endsWith(" Pixels"));
         assertEquals("Connected", text(page(activity, 3), R.id.tv1));
         assertEquals("Mobile", text(page(activity, 3), R.id.tv2));

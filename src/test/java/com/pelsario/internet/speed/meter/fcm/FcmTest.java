@@ -62,6 +62,14 @@ public class FcmTest {
     }
 
     @Test
+    public void dataOnlyPushStillPostsItsNotification() {
+        Intent push = new Intent(app, MyFirebaseMessagingService.class).putExtra("AppLink", "https://example.org/news");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        Notification notification = shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(0);
+        assertEquals("https://example.org/news", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("AppLink"));
+    }
+
+    @Test
     public void packageBeanFallsBackToTheWebPageWithoutAStoreApp() {
         shadowOf(app).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.example.app"));

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -117,6 +118,14 @@ public class NetworkServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5 MB", ((TextView) main.findViewById(R.id.tvWifi)).getText().toString());
         assertEquals("0 MB", ((TextView) main.findViewById(R.id.tvMobile)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void iconIgnoresALocalesDecimalComma() {
+        ServiceController<NetworkService> service = start(START);
+        second(2_345_000, 0);
+        assertEquals("wmb023", app.getResources().getResourceEntryName(shown(service).getSmallIcon().getResId()));
     }
 
     @Test
