@@ -24,12 +24,16 @@ public class BuildInfoFragment extends Fragment {
         Cursor query = context.getContentResolver().query(Uri.parse("content://com.google.android.gsf.gservices"), null, null, new String[] { "android_id" }, null);
         // A null cursor and an empty cursor both mean the id is unavailable.
         if (query == null || !query.moveToFirst()) {
+            if (query != null) {
+                query.close();
+            }
             return null;
         }
         // The value is read from the second column, so a cursor with fewer than two columns yields
         // null.
         int i = 1;
         if (query.getColumnCount() < 2) {
+            query.close();
             return null;
         }
         try {
@@ -38,6 +42,8 @@ public class BuildInfoFragment extends Fragment {
             return Long.toHexString(Long.parseLong(query.getString(i)));
         } catch (NumberFormatException unused) {
             return null;
+        } finally {
+            query.close();
         }
     }
 

@@ -84,8 +84,10 @@ public class NetworkService extends Service
                 lastUploadSpeed = uploadSpeed;
                 updateNotification(downloadSpeed, uploadSpeed);
             }
-            lastRxBytes = TrafficStats.getTotalRxBytes();
-            lastTxBytes = TrafficStats.getTotalTxBytes();
+            // Advances by the counted kilobytes only, so bytes that arrived since the read above and
+            // each sub-kilobyte remainder count in the next sample.
+            lastRxBytes += downloadSpeed * 1000L;
+            lastTxBytes += uploadSpeed * 1000L;
             // handler is null after onDestroy, which ends the self-rescheduling loop.
             if (handler != null) {
                 handler.postDelayed(this, 1000L);

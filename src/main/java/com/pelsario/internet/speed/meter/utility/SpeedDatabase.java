@@ -87,22 +87,28 @@ public class SpeedDatabase extends SQLiteOpenHelper
         InputStream inputstream = context.getAssets().open(DATABASE_NAME);
         String outputPath = databasePath + DATABASE_NAME;
         OutputStream outputstream = new FileOutputStream(outputPath);
-        if (inputstream != null && outputstream != null)
+        try
         {
-            byte buffer[] = new byte[1024];
-            while (true)
+            if (inputstream != null && outputstream != null)
             {
-                int read = inputstream.read(buffer);
-                if (read <= 0)
+                byte buffer[] = new byte[1024];
+                while (true)
                 {
-                    break;
+                    int read = inputstream.read(buffer);
+                    if (read <= 0)
+                    {
+                        break;
+                    }
+                    outputstream.write(buffer, 0, read);
                 }
-                outputstream.write(buffer, 0, read);
             }
+            outputstream.flush();
         }
-        outputstream.flush();
-        outputstream.close();
-        inputstream.close();
+        finally
+        {
+            outputstream.close();
+            inputstream.close();
+        }
     }
 
     /**
@@ -148,6 +154,7 @@ public class SpeedDatabase extends SQLiteOpenHelper
         {
             database.insert("day_speed", null, contentvalues);
             addMonthData(date, mobileData, wifiData, totalData);
+            cursor.close();
             return;
         }
         if (cursor != null)
@@ -208,6 +215,7 @@ public class SpeedDatabase extends SQLiteOpenHelper
         {
             database.insert("month_speed", null, contentvalues);
             addYearData(date, mobileData, wifiData, totalData);
+            cursor.close();
             return;
         }
         if (cursor != null)
@@ -269,6 +277,7 @@ public class SpeedDatabase extends SQLiteOpenHelper
         if (cursor.getCount() == 0)
         {
             database.insert("year_speed", null, contentvalues);
+            cursor.close();
             return;
         }
         if (cursor != null)
