@@ -12,11 +12,11 @@ public class FirebaseInstanceId {
     static Context context;
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    public String d() {
+    public String getToken() {
         if (context == null) {
             return null;
         }

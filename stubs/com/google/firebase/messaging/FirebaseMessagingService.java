@@ -24,13 +24,13 @@ public class FirebaseMessagingService extends Service {
             }
         }
         boolean notified = extras.containsKey("title") || extras.containsKey("body");
-        onMessageReceived(new b(extras.getString("from"), data,
-                notified ? new b.Notification(extras.getString("title"), extras.getString("body")) : null));
+        onMessageReceived(new RemoteMessage(extras.getString("from"), data,
+                notified ? new RemoteMessage.Notification(extras.getString("title"), extras.getString("body")) : null));
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
-    public void onMessageReceived(b message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

@@ -1,7 +1,7 @@
-// Stand-in for AdMob's ad listener (an ad service is not rebuilt here): a() is the "loaded" call.
+// Stand-in for AdMob's ad listener (an ad service is not rebuilt here).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 }

@@ -18,7 +18,7 @@ public class AdView extends TextView {
         @Override
         public void run() {
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         }
     };
@@ -39,16 +39,14 @@ public class AdView extends TextView {
         this.listener = listener;
     }
 
-    // resume
-    public void a() {
+    public void resume() {
     }
 
-    // pause
-    public void b() {
+    public void pause() {
     }
 
-    // destroy: a load still pending is dropped
-    public void c() {
+    // A load still pending is dropped.
+    public void destroy() {
         handler.removeCallbacks(loaded);
     }
 }

@@ -60,8 +60,8 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
         // as the layout declares it.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 adView.setVisibility(View.VISIBLE);
 
@@ -85,7 +85,7 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // Forward this lifecycle callback to the banner
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -177,7 +177,7 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
 
         // Forward this lifecycle callback to the banner
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -187,7 +187,7 @@ public class AppInfoFragment extends Fragment implements View.OnClickListener {
 
         // Forward this lifecycle callback to the banner
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
     }

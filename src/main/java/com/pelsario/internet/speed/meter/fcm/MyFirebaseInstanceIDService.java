@@ -17,7 +17,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Getting registration token
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         //Logging only whether a token was received, not its value
         Log.d(TAG, "Refreshed token: " + (refreshedToken != null ? "received" : "null"));
     }

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.pelsario.internet.speed.meter.R;
 import com.pelsario.internet.speed.meter.main.SpalshActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -59,14 +59,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(b remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // A data-only message has no notification part, so its notification has no title or text.
-        b.Notification notification = remoteMessage.c();
-        String body = notification != null ? notification.b() : null;
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String body = notification != null ? notification.getBody() : null;
         Log.d(TAG, "Notification Message Body: " + body);
         // sendNotification calls containsKey on the data map, so that map must not be null.
-        sendNotification(body, notification != null ? notification.a() : null, remoteMessage.b());
+        sendNotification(body, notification != null ? notification.getTitle() : null, remoteMessage.getData());
     }
 }

@@ -61,8 +61,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // Forward this lifecycle callback to the banner
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Forward this lifecycle callback to the banner
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Forward this lifecycle callback to the banner
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
     }

@@ -1,35 +1,34 @@
-// Stand-in for Firebase Cloud Messaging's message, under the name the app calls (FCM's server
-// can't be had here): a() the sender, b() the data map, c() the notification part (null in a
-// data-only message).
+// Stand-in for Firebase Cloud Messaging's message, (FCM's server can't be had here): the sender,
+// the data map and the notification part (null in a data-only message).
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class b {
+public class RemoteMessage {
 
     private final String from;
     private final Map<String, String> data;
     private final Notification notification;
 
-    public b(String from, Map<String, String> data, Notification notification) {
+    public RemoteMessage(String from, Map<String, String> data, Notification notification) {
         this.from = from;
         this.data = data;
         this.notification = notification;
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
-    // The notification part: a() the title, b() the body.
+    // The notification part: its title and body.
     public static class Notification {
         private final String title;
         private final String body;
@@ -39,11 +38,11 @@ public class b {
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }
