@@ -57,7 +57,7 @@ public class BuildInfoFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tv4)).setText(Build.BOARD);
         ((TextView) view.findViewById(R.id.tv5)).setText(Build.HARDWARE);
         ((TextView) view.findViewById(R.id.tv6)).setText(Build.SERIAL);
-        ((TextView) view.findViewById(R.id.tv7)).setText(Settings.Secure.getString(getActivity().getBaseContext().getContentResolver(), "android_id"));
+        ((TextView) view.findViewById(R.id.tv7)).setText(Settings.Secure.getString(getActivity().getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         ((TextView) view.findViewById(R.id.tv8)).setText(getGsfAndroidId(getActivity().getApplicationContext()));
         ((TextView) view.findViewById(R.id.tv9)).setText(Build.BOOTLOADER);
         ((TextView) view.findViewById(R.id.tv10)).setText(Build.USER);

@@ -1,6 +1,7 @@
 package com.pelsario.internet.speed.meter.deviceinfo;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -52,8 +53,7 @@ public class MemoryInfoFragment extends Fragment {
      * sizes come out as 0.
      */
     public static boolean isExternalStorageAvailable() {
-        Boolean valueOf = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
-        return Boolean.valueOf(Environment.isExternalStorageRemovable()) && valueOf.booleanValue();
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && Environment.isExternalStorageRemovable();
     }
 
     /**
@@ -89,7 +89,7 @@ public class MemoryInfoFragment extends Fragment {
 
     private long getAvailableRam() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) getActivity().getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         return memoryInfo.availMem;
     }
 
@@ -99,7 +99,7 @@ public class MemoryInfoFragment extends Fragment {
      */
     private long getTotalRam() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) getActivity().getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         return memoryInfo.totalMem;
     }
 

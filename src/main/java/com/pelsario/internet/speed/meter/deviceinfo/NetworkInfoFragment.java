@@ -20,14 +20,13 @@ public class NetworkInfoFragment extends Fragment {
     }
 
     /**
-     * Types 1 and 0 are ConnectivityManager TYPE_WIFI and TYPE_MOBILE. Either one connected counts
-     * as connected.
+     * Either Wi-Fi or mobile connected counts as connected.
      */
     private boolean isNetworkConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if ((mobileInfo != null && mobileInfo.isConnected()) || wifiConnected) {
             return true;
         }
@@ -35,10 +34,10 @@ public class NetworkInfoFragment extends Fragment {
     }
 
     private String getConnectionType() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean mobileConnected = mobileInfo != null && mobileInfo.isConnected();
         // When both are connected, "Mobile" is reported. When neither is, "Unavailable" is
         // reported.
@@ -67,26 +66,25 @@ public class NetworkInfoFragment extends Fragment {
 
     // Maps the telephony network type to its generation
     public String getNetworkGeneration() {
-        // The values are TelephonyManager NETWORK_TYPE_ codes, and 13 is LTE. Code 0 and any code
-        // not listed here fall to "Unknown".
-        switch (((TelephonyManager) getActivity().getSystemService("phone")).getNetworkType()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+        // NETWORK_TYPE_UNKNOWN and any type not listed here fall to "Unknown".
+        switch (((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "2G";
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "3G";
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return "4G";
             default:
                 return "Unknown";

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -178,19 +179,18 @@ public class NetworkService extends Service
     }
 
     /**
-     * Type 0 is TYPE_MOBILE and type 1 is TYPE_WIFI. Only the mobile result decides, so any state
-     * without mobile, including no connection, counts as Wi-Fi.
+     * Only the mobile result decides, so any state without mobile, including no connection, counts
+     * as Wi-Fi.
      */
     private boolean isMobileConnected()
     {
-        ConnectivityManager connectivitymanager = (ConnectivityManager)getSystemService("connectivity");
-        connectivitymanager.getNetworkInfo(1);
-        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(0);
+        ConnectivityManager connectivitymanager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         return mobileInfo != null && mobileInfo.isConnected();
     }
 
     /**
-     * Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, compared in the default time zone.
+     * Compared in the default time zone.
      */
     private boolean isSameDay(Date date)
     {
@@ -198,7 +198,7 @@ public class NetworkService extends Service
         Calendar calendar1 = Calendar.getInstance();
         calendar.setTime(new Date());
         calendar1.setTime(date);
-        return calendar.get(1) == calendar1.get(1) && calendar.get(2) == calendar1.get(2) && calendar.get(5) == calendar1.get(5);
+        return calendar.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH) && calendar.get(Calendar.DAY_OF_MONTH) == calendar1.get(Calendar.DAY_OF_MONTH);
     }
 
     // Picks the status bar icon drawable that shows the given speed
@@ -227,9 +227,9 @@ public class NetworkService extends Service
                 return getResources().getIdentifier("wmb100", "drawable", getPackageName());
             }
         }
-        // 0x30d40 is 200000. In this range the icon is wmb(90 + MB/s), so 45000 gives wmb135 and
+        // In this range the icon is wmb(90 + MB/s), so 45000 gives wmb135 and
         // 200000 gives wmb290.
-        if (speed > 11000L && speed <= 0x30d40L)
+        if (speed > 11000L && speed <= 200000L)
         {
             speed /= 1000L;
             return getResources().getIdentifier((new StringBuilder()).append("wmb").append(90L + speed).toString(), "drawable", getPackageName());
@@ -248,10 +248,10 @@ public class NetworkService extends Service
         {
             return true;
         }
-        ConnectivityManager connectivitymanager = (ConnectivityManager)getSystemService("connectivity");
-        NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(1);
+        ConnectivityManager connectivitymanager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
-        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(0);
+        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mobileInfo == null || !mobileInfo.isConnected())
         {
             if (wifiConnected)
@@ -309,8 +309,8 @@ public class NetworkService extends Service
         lastTxBytes = TrafficStats.getTotalTxBytes();
         lastDownloadSpeed = -1L;
         lastUploadSpeed = -1L;
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.SCREEN_ON");
-        intentfilter.addAction("android.intent.action.SCREEN_OFF");
+        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        intentfilter.addAction(Intent.ACTION_SCREEN_OFF);
         // Screen on and off broadcasts reach only receivers registered at runtime, so this
         // receiver is registered here and not in the manifest.
         screenReceiver = new ScreenListner();
@@ -329,7 +329,7 @@ public class NetworkService extends Service
     }
 
     /**
-     * The return value 1 is START_STICKY. After a kill the system recreates the service with a
+     * After a kill the system recreates the service with a
      * null intent, which matches no branch, so sampling waits for the next command. Removing
      * callbacks before posting keeps a single sampler chain.
      */
@@ -337,7 +337,7 @@ public class NetworkService extends Service
     {
         try
         {
-            if (intent != null && (intent.getAction().equals("com.best.internet.speed.meter.action.startforeground") || intent.getAction().equals("android.intent.action.BOOT_COMPLETED")))
+            if (intent != null && (intent.getAction().equals("com.best.internet.speed.meter.action.startforeground") || intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)))
             {
                 if (handler != null)
                 {
@@ -366,25 +366,24 @@ public class NetworkService extends Service
                 handler.post(speedUpdater);
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     /**
-     * Channel "1234" uses importance 2, which is LOW. Flags 0x10008000 are NEW_TASK and
-     * CLEAR_TASK. Id 10234 must match in startForeground and cancel. The icon reflects the
+     * Id 10234 must match in startForeground and cancel. The icon reflects the
      * download speed only.
      */
     public void updateNotification(long downloadSpeed, long uploadSpeed)
     {
-        NotificationManager notificationmanager = (NotificationManager)getApplicationContext().getSystemService("notification");
+        NotificationManager notificationmanager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.setAction("com.best.internet.speed.meter.action.main");
-        intent.setFlags(0x10008000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingintent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            notificationmanager.createNotificationChannel(new NotificationChannel("1234", "Internet Meter", 2));
+            notificationmanager.createNotificationChannel(new NotificationChannel("1234", "Internet Meter", NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(getApplicationContext(), "1234");
         } else
         {
@@ -393,8 +392,7 @@ public class NetworkService extends Service
         builder.setContentTitle(getNotificationTitle(downloadSpeed, uploadSpeed)).setTicker("U :").setContentText((new StringBuilder()).append("Mobile: ").append(formatData(settings.getMobileData())).append("   WiFi: ").append(formatData(settings.getWifiData())).toString()).setSmallIcon(getSpeedIcon(downloadSpeed)).setContentIntent(pendingintent);
         if (settings.isHideOnLockScreen())
         {
-            // -1 is VISIBILITY_SECRET, which hides the notification on the lock screen.
-            builder.setVisibility(-1);
+            builder.setVisibility(Notification.VISIBILITY_SECRET);
         }
         if (!settings.isNotificationHidden() && isNetworkAvailable())
         {

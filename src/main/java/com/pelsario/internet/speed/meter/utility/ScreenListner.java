@@ -18,24 +18,24 @@ public class ScreenListner extends BroadcastReceiver
 
     public void onReceive(Context context, Intent intent)
     {
-        if (intent.getAction().equals("android.intent.action.SCREEN_OFF"))
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
         {
-            Intent serviceIntent = new Intent(context, com.pelsario.internet.speed.meter.utility.NetworkService.class);
+            Intent serviceIntent = new Intent(context, NetworkService.class);
             serviceIntent.setAction("stop_repeat");
             context.startService(serviceIntent);
             return;
         }
-        if (intent.getAction().equals("android.intent.action.SCREEN_ON"))
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
         {
-            Intent serviceIntent = new Intent(context, com.pelsario.internet.speed.meter.utility.NetworkService.class);
+            Intent serviceIntent = new Intent(context, NetworkService.class);
             serviceIntent.setAction("start_repeat");
             context.startService(serviceIntent);
             return;
         }
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
         {
-            Intent serviceIntent = new Intent(context, com.pelsario.internet.speed.meter.utility.NetworkService.class);
-            serviceIntent.setAction("android.intent.action.BOOT_COMPLETED");
+            Intent serviceIntent = new Intent(context, NetworkService.class);
+            serviceIntent.setAction(Intent.ACTION_BOOT_COMPLETED);
             context.startService(serviceIntent);
         }
     }

@@ -61,8 +61,7 @@ public class SpeedDatabase extends SQLiteOpenHelper
             SQLiteDatabase checkedDatabase = null;
             try
             {
-                // Flag 0 is OPEN_READWRITE.
-                checkedDatabase = SQLiteDatabase.openDatabase(databasePath + DATABASE_NAME, null, 0);
+                checkedDatabase = SQLiteDatabase.openDatabase(databasePath + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
             }
             catch (SQLiteException sqliteexception)
             {
@@ -188,7 +187,7 @@ public class SpeedDatabase extends SQLiteOpenHelper
      */
     public void openDatabase()
     {
-        database = SQLiteDatabase.openDatabase(databasePath + DATABASE_NAME, null, 0);
+        database = SQLiteDatabase.openDatabase(databasePath + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**
