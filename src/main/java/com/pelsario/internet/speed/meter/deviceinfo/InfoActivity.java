@@ -130,11 +130,11 @@ public class InfoActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // permissionHelper is created in initViews during onCreate. Results are forwarded only
         // once it exists.
         if (permissionHelper != null) {
-            permissionHelper.onRequestPermissionsResult(i, strArr, iArr);
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -22,26 +22,26 @@ public class MemoryInfoFragment extends Fragment {
      * Picks the largest binary unit whose value is strictly above 1. So 1024 prints "1024.00
      * Bytes", 1536 prints "1.50 KB", 0 prints "0.00 Bytes" and negatives stay in Bytes.
      */
-    public static String formatSize(long j) {
-        double d = (double) j;
-        double d2 = d / 1024.0d;
-        double d3 = d2 / 1024.0d;
-        double d4 = d3 / 1024.0d;
-        double d5 = d4 / 1024.0d;
+    public static String formatSize(long size) {
+        double bytes = size;
+        double kilobytes = bytes / 1024.0d;
+        double megabytes = kilobytes / 1024.0d;
+        double gigabytes = megabytes / 1024.0d;
+        double terabytes = gigabytes / 1024.0d;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        if (d5 > 1.0d) {
-            return decimalFormat.format(d5).concat(" TB");
+        if (terabytes > 1.0d) {
+            return decimalFormat.format(terabytes).concat(" TB");
         }
-        if (d4 > 1.0d) {
-            return decimalFormat.format(d4).concat(" GB");
+        if (gigabytes > 1.0d) {
+            return decimalFormat.format(gigabytes).concat(" GB");
         }
-        if (d3 > 1.0d) {
-            return decimalFormat.format(d3).concat(" MB");
+        if (megabytes > 1.0d) {
+            return decimalFormat.format(megabytes).concat(" MB");
         }
-        if (d2 > 1.0d) {
-            return decimalFormat.format(d2).concat(" KB");
+        if (kilobytes > 1.0d) {
+            return decimalFormat.format(kilobytes).concat(" KB");
         }
-        return decimalFormat.format(d).concat(" Bytes");
+        return decimalFormat.format(bytes).concat(" Bytes");
     }
 
     public static MemoryInfoFragment newInstance() {

@@ -268,9 +268,9 @@ public class MainActivity extends AppCompatActivity {
             holder.count = (TextView) v.findViewById(R.id.tvCount);
             holder.itemLayout.setVisibility(View.VISIBLE);
 
-            // Entries whose isSelected() is true are drawn as a border only. Their itemLayout is
+            // Entries whose isDivider() is true are drawn as a border only. Their itemLayout is
             // GONE, so they cannot be clicked.
-            if (menuItems.get(position).isSelected()) {
+            if (menuItems.get(position).isDivider()) {
                 holder.itemLayout.setVisibility(View.GONE);
                 holder.border.setVisibility(View.VISIBLE);
             } else {
@@ -281,14 +281,12 @@ public class MainActivity extends AppCompatActivity {
 
                 if (menuItems.get(position).getId() == selectedMenuId) {
                     holder.itemLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(MainActivity.this, R.color.selected_colorPrimary));
-                    // getCount() supplies the icon drawable passed as the fourth UsageRecord
-                    // argument.
-                    holder.icon.setImageResource(menuItems.get(position).getCount());
+                    holder.icon.setImageResource(menuItems.get(position).getIcon());
                     holder.selectorView.setVisibility(View.VISIBLE);
                 } else {
                     holder.itemLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(MainActivity.this, R.color.white));
                     holder.selectorView.setVisibility(View.INVISIBLE);
-                    holder.icon.setImageResource(menuItems.get(position).getCount());
+                    holder.icon.setImageResource(menuItems.get(position).getIcon());
                 }
             }
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {

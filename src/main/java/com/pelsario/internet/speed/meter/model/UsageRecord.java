@@ -6,33 +6,33 @@ public class UsageRecord implements Serializable {
     private boolean active;
     private int id;
     private String label = "";
-    private int count;
-    private boolean selected = false;
+    private int icon;
+    private boolean divider = false;
 
-    public UsageRecord(int id, boolean active, String label, int count) {
+    public UsageRecord(int id, boolean active, String label, int icon) {
         this.active = active;
         this.id = id;
         this.label = label;
-        this.count = count;
+        this.icon = icon;
     }
 
     /**
-     * Leaves label empty, id and count at zero and active false. Only selected is set.
+     * Leaves label empty, id and icon at zero and active false. Only divider is set.
      */
-    public UsageRecord(boolean selected) {
-        this.selected = selected;
+    public UsageRecord(boolean divider) {
+        this.divider = divider;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getCount() {
-        return count;
+    public int getIcon() {
+        return icon;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isDivider() {
+        return divider;
     }
 
     public int getId() {
