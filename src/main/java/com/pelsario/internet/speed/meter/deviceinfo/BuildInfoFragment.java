@@ -31,7 +31,6 @@ public class BuildInfoFragment extends Fragment {
         }
         // The value is read from the second column, so a cursor with fewer than two columns yields
         // null.
-        int i = 1;
         if (query.getColumnCount() < 2) {
             query.close();
             return null;
@@ -39,7 +38,7 @@ public class BuildInfoFragment extends Fragment {
         try {
             // The value is parsed as a signed decimal long and shown in hex, e.g. "255" gives "ff"
             // and "-1" gives "ffffffffffffffff". Non-numeric text yields null.
-            return Long.toHexString(Long.parseLong(query.getString(i)));
+            return Long.toHexString(Long.parseLong(query.getString(1)));
         } catch (NumberFormatException unused) {
             return null;
         } finally {

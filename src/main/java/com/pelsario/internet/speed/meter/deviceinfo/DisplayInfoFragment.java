@@ -54,11 +54,10 @@ public class DisplayInfoFragment extends Fragment {
      * getIdentifier finds no such resource and gives back 0.
      */
     public int getNavigationBarHeight() {
-        getResources().getIdentifier("status_bar_height", "dimen", "android");
         Resources resources = getResources();
         int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (identifier > 0) {
-            return 0 + resources.getDimensionPixelSize(identifier);
+            return resources.getDimensionPixelSize(identifier);
         }
         return 0;
     }

@@ -163,18 +163,9 @@ public class NetworkService extends Service
         SpeedDatabase speeddatabase = new SpeedDatabase(this);
         speeddatabase.openDatabase();
         String s = simpledateformat.format(date);
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("");
-        stringbuilder.append(mobileTraffic);
-        String mobileText = stringbuilder.toString();
-        stringbuilder = new StringBuilder();
-        stringbuilder.append("");
-        stringbuilder.append(wifiTraffic);
-        String wifiText = stringbuilder.toString();
-        stringbuilder = new StringBuilder();
-        stringbuilder.append("");
-        stringbuilder.append(mobileTraffic + wifiTraffic);
-        speeddatabase.addDayData(s, mobileText, wifiText, stringbuilder.toString());
+        String mobileText = String.valueOf(mobileTraffic);
+        String wifiText = String.valueOf(wifiTraffic);
+        speeddatabase.addDayData(s, mobileText, wifiText, String.valueOf(mobileTraffic + wifiTraffic));
         speeddatabase.close();
     }
 
@@ -207,7 +198,7 @@ public class NetworkService extends Service
         // Speed is in KB/s. Up to 1000 it maps to "wkb" plus three digits, so 42 gives wkb042.
         if (speed <= 1000L)
         {
-            return getResources().getIdentifier((new StringBuilder()).append("wkb").append(padNumber((new StringBuilder()).append("").append(speed).toString())).toString(), "drawable", getPackageName());
+            return getResources().getIdentifier("wkb" + padNumber("" + speed), "drawable", getPackageName());
         }
         if (speed > 1000L && speed <= 11000L)
         {
@@ -220,8 +211,8 @@ public class NetworkService extends Service
             String s = numberformat.format(speed / 1000F);
             if (s.length() == 3)
             {
-                String digits = (new StringBuilder()).append("0").append(s.replace(".", "")).toString();
-                return getResources().getIdentifier((new StringBuilder()).append("wmb").append(digits).toString(), "drawable", getPackageName());
+                String digits = "0" + s.replace(".", "");
+                return getResources().getIdentifier("wmb" + digits, "drawable", getPackageName());
             } else
             {
                 return getResources().getIdentifier("wmb100", "drawable", getPackageName());
@@ -232,7 +223,7 @@ public class NetworkService extends Service
         if (speed > 11000L && speed <= 200000L)
         {
             speed /= 1000L;
-            return getResources().getIdentifier((new StringBuilder()).append("wmb").append(90L + speed).toString(), "drawable", getPackageName());
+            return getResources().getIdentifier("wmb" + (90L + speed), "drawable", getPackageName());
         } else
         {
             return R.drawable.wmb291;
@@ -272,10 +263,10 @@ public class NetworkService extends Service
         long megabytes = kilobytes / 1000L;
         if (megabytes < 1000L)
         {
-            return (new StringBuilder()).append(megabytes).append(" MB").toString();
+            return megabytes + " MB";
         } else
         {
-            return (new StringBuilder()).append(megabytes / 1000L).append(" GB").toString();
+            return megabytes / 1000L + " GB";
         }
     }
 
@@ -283,10 +274,10 @@ public class NetworkService extends Service
     {
         if (settings.isShowUpload())
         {
-            return (new StringBuilder()).append("Down: ").append(formatSpeed(downloadSpeed)).append("  ").append("Upload: ").append(formatSpeed(uploadSpeed)).toString();
+            return "Down: " + formatSpeed(downloadSpeed) + "  Upload: " + formatSpeed(uploadSpeed);
         } else
         {
-            return (new StringBuilder()).append("Speed: ").append(formatSpeed(downloadSpeed)).toString();
+            return "Speed: " + formatSpeed(downloadSpeed);
         }
     }
 
@@ -389,7 +380,7 @@ public class NetworkService extends Service
         {
             builder = new Notification.Builder(getApplicationContext());
         }
-        builder.setContentTitle(getNotificationTitle(downloadSpeed, uploadSpeed)).setTicker("U :").setContentText((new StringBuilder()).append("Mobile: ").append(formatData(settings.getMobileData())).append("   WiFi: ").append(formatData(settings.getWifiData())).toString()).setSmallIcon(getSpeedIcon(downloadSpeed)).setContentIntent(pendingintent);
+        builder.setContentTitle(getNotificationTitle(downloadSpeed, uploadSpeed)).setTicker("U :").setContentText("Mobile: " + formatData(settings.getMobileData()) + "   WiFi: " + formatData(settings.getWifiData())).setSmallIcon(getSpeedIcon(downloadSpeed)).setContentIntent(pendingintent);
         if (settings.isHideOnLockScreen())
         {
             builder.setVisibility(Notification.VISIBILITY_SECRET);

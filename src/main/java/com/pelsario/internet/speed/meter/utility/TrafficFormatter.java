@@ -16,15 +16,15 @@ public class TrafficFormatter
         long megabytes = kilobytes / 1000L;
         if (megabytes < 1000L)
         {
-            return (new StringBuilder()).append(megabytes).append(" MB").toString();
+            return megabytes + " MB";
         }
         long remainder = megabytes % 1000L;
         if (remainder == 0L)
         {
-            return (new StringBuilder()).append(megabytes / 1000L).append(" GB").toString();
+            return megabytes / 1000L + " GB";
         } else
         {
-            return (new StringBuilder()).append(megabytes / 1000L).append(".").append(remainder / 100L).append(" GB").toString();
+            return megabytes / 1000L + "." + remainder / 100L + " GB";
         }
     }
 }
